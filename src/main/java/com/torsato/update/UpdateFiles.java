@@ -71,4 +71,30 @@ public class UpdateFiles {
         }
         return info;
     }
+
+    /**
+     * Deletes the update packages in filesDir/hero that are older than the installed app.
+     */
+    private static class CleanupTask implements Runnable {
+        private final File filesDir;
+        private final long lastUpdateTime;
+
+        CleanupTask(File filesDir, long lastUpdateTime) {
+            this.filesDir = filesDir;
+            this.lastUpdateTime = lastUpdateTime;
+        }
+
+        @Override
+        public void run() {
+            File[] files = new File(filesDir, HERO_DIR_NAME).listFiles();
+            if (files == null) {
+                return;
+            }
+            for (File file : files) {
+                if (file.getName().startsWith(UPDATE_PREFIX) && file.lastModified() < lastUpdateTime) {
+                    file.delete();
+                }
+            }
+        }
+    }
 }

@@ -1,0 +1,5 @@
+package com.torsato.listener;
+
+public interface IPluginListener {
+    void invokePlugin(Object... args);
+}
