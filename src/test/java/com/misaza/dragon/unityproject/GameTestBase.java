@@ -103,12 +103,17 @@ public abstract class GameTestBase {
     }
 
     protected static boolean logged(String tag, String text) {
+        return count(tag, text) > 0;
+    }
+
+    protected static int count(String tag, String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     /** Runs the main looper until done, for at most five seconds. */
