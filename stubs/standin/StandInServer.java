@@ -32,44 +32,24 @@ public class StandInServer {
     private static Map<String, String> tokens;
     private static Set<String> players;
     private static Map<String, JSONObject> lastRoles;
-    private static List<Gift> gifts;
+    private static List<JSONObject> gifts;
     private static Map<String, Integer> received;
     private static Map<String, JSONArray> myGifts;
-
-    private static class Gift {
-        final int id;
-        final String title;
-        final String desc;
-        final String value;
-        final int total;
-        final int limit;
-        final long expireTime;
-        int left;
-
-        Gift(int id, String title, String desc, String value, int total, int left, int limit, long expireTime) {
-            this.id = id;
-            this.title = title;
-            this.desc = desc;
-            this.value = value;
-            this.total = total;
-            this.left = left;
-            this.limit = limit;
-            this.expireTime = expireTime;
-        }
-    }
 
     /**
      * Starts serving once; each call starts again from fresh data.
      */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         tokens = new HashMap<>();
         players = new HashSet<>();
         lastRoles = new HashMap<>();
         received = new HashMap<>();
         myGifts = new HashMap<>();
         gifts = new ArrayList<>();
-        gifts.add(new Gift(1, "新手礼包", "金币x1000，强化石x10", "价值10元", 120, 37, 1, System.currentTimeMillis() + 3 * DAY));
-        gifts.add(new Gift(2, "VIP礼包", "钻石x100", "价值30元", 50, 0, 1, -1));
+        gifts.add(new JSONObject().put("id", 1).put("title", "新手礼包").put("desc", "金币x1000").put("value", "价值10元")
+                .put("total", 100).put("current", 37).put("limit", 1).put("expireTime", System.currentTimeMillis() + 3 * DAY));
+        gifts.add(new JSONObject().put("id", 2).put("title", "VIP礼包").put("desc", "钻石x100").put("value", "价值30元")
+                .put("total", 50).put("current", 0).put("limit", 1).put("expireTime", -1));
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
             server.createContext("/", StandInServer::handle);
@@ -110,7 +90,7 @@ public class StandInServer {
         }
         String uid = tokens.get(body.optString(path.startsWith("/torsato/") ? "token" : "access_token"));
         if (uid == null) {
-            return new JSONObject().put("code", 401).put("msg", "token未签发");
+            return fail(401, "token未签发");
         }
         switch (path) {
             case "/torsato/role":
@@ -119,21 +99,21 @@ public class StandInServer {
             case "/float/info":
                 return ok(new JSONObject().put("url", HOST + "/float/page"));
             case "/float/gifts":
-                return ok(giftList(uid));
+                return ok(new JSONArray(giftList(uid)));
             case "/float/my_gifts":
                 return ok(myGifts.containsKey(uid) ? myGifts.get(uid) : new JSONArray());
             case "/float/receive":
                 return receive(uid, body.optInt("gift_id"));
             case "/float/check_receive":
                 int status = 1000;
-                for (Gift gift : gifts) {
-                    if (gift.left > 0 && count(uid, gift) < gift.limit) {
+                for (JSONObject gift : giftList(uid)) {
+                    if (gift.getInt("status") == 1) {
                         status = 1001;
                     }
                 }
                 return ok(new JSONObject().put("status", status));
             default:
-                return new JSONObject().put("code", 404).put("msg", "no such path " + path);
+                return fail(404, "no such path " + path);
         }
     }
 
@@ -143,7 +123,7 @@ public class StandInServer {
     private static JSONObject login(JSONObject body) throws Exception {
         String sid = body.optString("token");
         if (sid.isEmpty()) {
-            return new JSONObject().put("code", 1).put("msg", "登录校验失败：token为空");
+            return fail(1, "登录校验失败：token为空");
         }
         String uid = sid.split("-")[0];
         String token = UUID.randomUUID().toString();
@@ -154,42 +134,47 @@ public class StandInServer {
                 .put("pkgName", "com.misaza.dragon.official").put("url", HOST + "/float/official.apk"));
     }
 
+    /**
+     * Takes one from what is left and records the player's code.
+     */
     private static JSONObject receive(String uid, int giftId) throws Exception {
-        for (Gift gift : gifts) {
-            if (gift.id != giftId) {
+        for (JSONObject gift : giftList(uid)) {
+            if (gift.getInt("id") != giftId) {
                 continue;
             }
-            if (gift.left == 0) {
-                return new JSONObject().put("code", 1002).put("msg", "礼包已领完");
+            if (gift.getInt("current") == 0) {
+                return fail(1002, "礼包已领完");
             }
-            if (count(uid, gift) >= gift.limit) {
-                return new JSONObject().put("code", 1003).put("msg", "已领取过该礼包");
+            if (gift.getInt("status") == 0) {
+                return fail(1003, "已领取过该礼包");
             }
-            gift.left--;
-            received.put(uid + "/" + gift.id, count(uid, gift) + 1);
+            gifts.get(giftId - 1).put("current", gift.getInt("current") - 1);
+            received.put(uid + "/" + giftId, gift.getInt("received") + 1);
             if (!myGifts.containsKey(uid)) {
                 myGifts.put(uid, new JSONArray());
             }
-            myGifts.get(uid).put(new JSONObject().put("id", gift.id).put("title", gift.title).put("value", gift.value)
-                    .put("expireTime", gift.expireTime).put("code", "GIFT" + UUID.randomUUID().toString().substring(0, 8)));
-            return ok(giftList(uid));
+            myGifts.get(uid).put(new JSONObject(gift, new String[]{"id", "title", "value", "expireTime"})
+                    .put("code", "GIFT" + UUID.randomUUID().toString().substring(0, 8)));
+            return ok(new JSONArray(giftList(uid)));
         }
-        return new JSONObject().put("code", 1004).put("msg", "没有该礼包");
+        return fail(1004, "没有该礼包");
     }
 
-    private static int count(String uid, Gift gift) {
-        Integer count = received.get(uid + "/" + gift.id);
-        return count == null ? 0 : count;
-    }
-
-    private static JSONArray giftList(String uid) throws Exception {
-        JSONArray list = new JSONArray();
-        for (Gift gift : gifts) {
-            list.put(new JSONObject().put("id", gift.id).put("title", gift.title).put("desc", gift.desc)
-                    .put("current", gift.left).put("total", gift.total).put("status", gift.left > 0 ? 1 : 0)
-                    .put("received", count(uid, gift)).put("limit", gift.limit));
+    /**
+     * The gifts as this player sees them: status 1 while one is left and under the player's limit.
+     */
+    private static List<JSONObject> giftList(String uid) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject gift : gifts) {
+            Integer count = received.get(uid + "/" + gift.getInt("id"));
+            JSONObject item = new JSONObject(gift.toString()).put("received", count == null ? 0 : count);
+            list.add(item.put("status", gift.getInt("current") > 0 && item.getInt("received") < gift.getInt("limit") ? 1 : 0));
         }
         return list;
+    }
+
+    private static JSONObject fail(int code, String msg) throws Exception {
+        return new JSONObject().put("code", code).put("msg", msg);
     }
 
     private static JSONObject ok(Object data) throws Exception {

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.hu.plugin.oaid.Utils;
 import com.torsato.base.ILifecycleBase;
@@ -51,11 +50,7 @@ import java.util.Scanner;
  * TorsaTo SDK 入口：读取渠道配置，加载渠道适配器和插件，把结果交给游戏的监听器
  */
 public class TorsaTo {
-    public static final String TAG = "torsato";
-    private static final String VERSION_CODE = "1";
-    private static final String VERSION_NAME = "1.0.0";
     private static final String SP_NAME = "torsato_sp";
-    private static final String KICK_MSG = "账号已在渠道退出登录";
     private static TorsaTo instance;
 
     private final Properties config = new Properties();
@@ -117,8 +112,7 @@ public class TorsaTo {
      */
     public void init(final Activity activity) {
         this.activity = activity;
-        final SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        if (sp.getBoolean("protocol_agreed", false)) {
+        if (prefs().getBoolean("protocol_agreed", false)) {
             onProtocolAgreed(activity);
             return;
         }
@@ -126,7 +120,7 @@ public class TorsaTo {
                 .setMessage("请阅读并同意用户协议与隐私政策后开始游戏")
                 .setCancelable(false)
                 .setPositiveButton("同意", (dialog, which) -> {
-                    sp.edit().putBoolean("protocol_agreed", true).apply();
+                    prefs().edit().putBoolean("protocol_agreed", true).apply();
                     onProtocolAgreed(activity);
                 })
                 .setNegativeButton("不同意", (dialog, which) -> activity.finish())
@@ -225,7 +219,7 @@ public class TorsaTo {
         if (requested && logoutListener != null) {
             logoutListener.onSuccess();
         } else if (!requested && kickListener != null) {
-            kickListener.onKick(0, KICK_MSG);
+            kickListener.onKick(0, "账号已在渠道退出登录");
         }
     }
 
@@ -294,9 +288,12 @@ public class TorsaTo {
      * 保存渠道迁移后的渠道信息，getCi/getCcn/getCii 之后返回它们
      */
     public void soci(int ci, String ccn, int cii) {
-        Log.d(TAG, "soci ci = " + ci + ", ccn = " + ccn + ", cii = " + cii);
-        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putInt("ci", ci).putString("ccn", ccn).putInt("cii", cii).apply();
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public String getCustomParams(String key) {
@@ -308,15 +305,15 @@ public class TorsaTo {
     }
 
     public int getCi() {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("ci", getChannelId());
+        return prefs().getInt("ci", getChannelId());
     }
 
     public String getCcn() {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString("ccn", config.getProperty("ccn"));
+        return prefs().getString("ccn", config.getProperty("ccn"));
     }
 
     public int getCii() {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("cii", Integer.parseInt(config.getProperty("cii")));
+        return prefs().getInt("cii", Integer.parseInt(config.getProperty("cii")));
     }
 
     public int getTci() {
@@ -328,11 +325,11 @@ public class TorsaTo {
     }
 
     public String getTorsaToVersionCode() {
-        return VERSION_CODE;
+        return "1";
     }
 
     public String getTorsaToVersionName() {
-        return VERSION_NAME;
+        return "1.0.0";
     }
 
     public String getChannelSdkVersionName() {

@@ -11,6 +11,7 @@ import com.torsato.channel.uc.User;
 import com.torsato.common.PluginUtils;
 import com.misaza.sdk.floating.page.router.PageRouter;
 import com.misaza.sdk.floating.ui.FloatingButtonController;
+import com.misaza.sdk.floating.util.AppUtil;
 import com.misaza.sdk.floating.util.FloatingState;
 import com.misaza.sdk.floating.util.FloatingViewHelper;
 
@@ -43,7 +44,6 @@ public abstract class GameTestBase {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer.start();
     }
 
@@ -55,6 +55,7 @@ public abstract class GameTestBase {
         ReflectionHelpers.setStaticField(FloatingState.class, "hasConfig", false);
         ReflectionHelpers.setStaticField(FloatingState.class, "visible", false);
         ReflectionHelpers.setStaticField(User.class, "sIsLoginFailed", false);
+        ReflectionHelpers.setStaticField(AppUtil.class, "downloadReceiver", null);
         ReflectionHelpers.<List<?>>getStaticField(PageRouter.class, "pages").clear();
         UCGameSdk.defaultSdk().answerPaid(false);
     }
@@ -65,7 +66,6 @@ public abstract class GameTestBase {
         return activity;
     }
 
-    /** Launches, agrees to the privacy dialog and waits for the init to reach Unity. */
     protected MainActivity start() {
         launch();
         click((AlertDialog) ShadowAlertDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -84,7 +84,6 @@ public abstract class GameTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** What reached Unity for one method, in order. */
     protected static List<String> unity(String method) {
         List<String> messages = new ArrayList<>();
         String prefix = "SdkManager." + method + "(";
@@ -116,7 +115,6 @@ public abstract class GameTestBase {
         return count;
     }
 
-    /** Runs the main looper until done, for at most five seconds. */
     protected static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
