@@ -18,9 +18,6 @@ import java.util.List;
  * 游戏主界面：Unity 画面，生命周期交给 TorsaTo，SDK 结果经 UsdkListener 发给 Unity
  */
 public class MainActivity extends UnityPlayerActivity {
-    /**
-     * The Unity game object whose scripts receive the SDK messages.
-     */
     private static final String UNITY_OBJECT = "SdkManager";
     private static final String[] DANGEROUS_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};

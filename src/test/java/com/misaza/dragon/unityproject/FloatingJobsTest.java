@@ -164,6 +164,7 @@ public class FloatingJobsTest extends GameTestBase {
         assertEquals(6, TorsaTo.getInstance().getCi());
         assertEquals("official", TorsaTo.getInstance().getCcn());
         assertEquals(8, TorsaTo.getInstance().getCii());
+        assertEquals(160, TorsaTo.getInstance().getChannelId());
         AlertDialog restart = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("温馨提示", shadowOf(restart).getTitle().toString());
         assertFalse(shadowOf(restart).isCancelable());
@@ -239,7 +240,7 @@ public class FloatingJobsTest extends GameTestBase {
         Configuration config = new Configuration(activity.getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         config.screenWidthDp = 800;
-        TorsaTo.getInstance().onConfigurationChanged(activity, config);
+        controller.configurationChange(config);
         assertEquals(480, page.getWindow().getAttributes().width);
 
         TorsaTo.getInstance().logout(activity);

@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -60,17 +61,15 @@ public abstract class GameTestBase {
         UCGameSdk.defaultSdk().answerPaid(false);
     }
 
-    protected MainActivity launch() {
+    protected void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        return activity;
     }
 
-    protected MainActivity start() {
+    protected void start() {
         launch();
         click((AlertDialog) ShadowAlertDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         awaitUnity("InitSuccess");
-        return activity;
     }
 
     protected void login() {
@@ -118,11 +117,7 @@ public abstract class GameTestBase {
     protected static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(10000000);
         }
         assertTrue(done.getAsBoolean());
     }

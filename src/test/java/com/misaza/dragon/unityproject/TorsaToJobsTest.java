@@ -1,7 +1,6 @@
 package com.misaza.dragon.unityproject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.res.Configuration;
 
+import com.misaza.sdk.floating.util.FloatingState;
 import com.torsato.TorsaTo;
 import com.torsato.bean.OrderInfo;
 import com.torsato.bean.RoleInfo;
@@ -31,6 +30,15 @@ import cn.uc.gamesdk.UCGameSdk;
  * Each TorsaTo job from MainActivity to the message that reaches Unity.
  */
 public class TorsaToJobsTest extends GameTestBase {
+
+    @Test
+    public void launchReadsSettingsAndRegistersPlugins() {
+        start();
+        assertEquals("uc", TorsaTo.getInstance().getChannelName());
+        assertEquals("1234567", TorsaTo.getInstance().getCustomParams("channel_game_id"));
+        assertTrue(logged("plugin.oaid25", "call ApplicationCreatePlugin"));
+        assertTrue(FloatingState.hasConfig);
+    }
 
     @Test
     public void privacyAgreementIsAskedOnceAndAsksForPermissions() {
@@ -175,26 +183,11 @@ public class TorsaToJobsTest extends GameTestBase {
     }
 
     @Test
-    public void lifecycleReachesUcAndThePlugins() {
+    public void lifecycleReachesUc() {
         start();
-        Configuration config = new Configuration(activity.getResources().getConfiguration());
-        config.orientation = Configuration.ORIENTATION_PORTRAIT;
-        controller.configurationChange(config);
-        assertTrue(logged("plugin.floatview", "call OnConfigurationChangedPlugin"));
         controller.pause().stop().destroy();
         assertTrue(logged("torsato.uc.lifecycle", "onStop"));
         assertTrue(logged("torsato.uc.lifecycle", "onDestroy"));
-        assertTrue(logged("plugin.floatview", "call OnDestroyPlugin"));
-    }
-
-    @Test
-    public void sociValuesAreReadBackOverTheSettings() {
-        start();
-        TorsaTo.getInstance().soci(7, "official", 9);
-        assertEquals(7, TorsaTo.getInstance().getCi());
-        assertEquals("official", TorsaTo.getInstance().getCcn());
-        assertEquals(9, TorsaTo.getInstance().getCii());
-        assertEquals(160, TorsaTo.getInstance().getChannelId());
     }
 
     static RoleInfo role() {

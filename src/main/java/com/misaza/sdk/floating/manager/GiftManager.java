@@ -47,9 +47,6 @@ public class GiftManager {
         return instance;
     }
 
-    /**
-     * Keeps the fetched page url in FloatingState.
-     */
     public void fetchFloatingInfo(Activity activity, final FloatingInfoListener listener) {
         request(activity, "info", null, answer -> {
             FloatingInfo info = new FloatingInfo(answer.getJSONObject("data"));
@@ -66,9 +63,6 @@ public class GiftManager {
         request(activity, "my_gifts", null, answer -> callback.onSuccess(gifts(answer)), callback::onFail);
     }
 
-    /**
-     * Answers the gift list with the new counts.
-     */
     public void receiveGift(Activity activity, int giftId, GiftListCallback callback) {
         request(activity, "receive", String.valueOf(giftId), answer -> callback.onSuccess(gifts(answer)), callback::onFail);
     }

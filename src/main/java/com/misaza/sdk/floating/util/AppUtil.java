@@ -23,9 +23,6 @@ public class AppUtil {
     private static BroadcastReceiver downloadReceiver;
     private static long downloadId = -1;
 
-    /**
-     * Registers the receiver that opens the installer when the apk download completes.
-     */
     public static void init(Activity activity) {
         clear();
         receiverContext = activity.getApplicationContext();
@@ -58,9 +55,6 @@ public class AppUtil {
         }
     }
 
-    /**
-     * Opens the app when it is installed, else has DownloadManager fetch the apk.
-     */
     public static void downloadApk(Activity activity, String pkgName, String url) {
         if (isInstalled(activity, pkgName)) {
             activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(pkgName));

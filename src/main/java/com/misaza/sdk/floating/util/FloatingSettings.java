@@ -17,9 +17,6 @@ public class FloatingSettings {
         return instance;
     }
 
-    /**
-     * The values sent with every request to the floating server.
-     */
     public Map<String, String> getParams() {
         return new HashMap<>(values);
     }

@@ -10,13 +10,7 @@ import com.misaza.sdk.floating.ISwitchSubAccountListener;
  */
 public class FloatingState {
     public static Activity activity;
-    /**
-     * True once the float has been created with the channel config.
-     */
     public static boolean hasConfig;
-    /**
-     * True while the float may open its page: the last fetch gave a url.
-     */
     public static boolean visible;
     public static String url;
     public static IChannelInfoListener channelInfoListener;
