@@ -32,30 +32,24 @@ public class GiftActivity extends Activity {
     }
 
     public void refreshGiftList() {
-        GiftManager.getInstance().fetchGiftList(this, new GiftListCallback() {
-            @Override
-            public void onSuccess(List<GiftItem> gifts) {
-                giftList.setAdapter(new GiftListAdapter(GiftActivity.this, gifts));
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-                AppUtil.showToast(GiftActivity.this, message);
-            }
-        });
+        GiftManager.getInstance().fetchGiftList(this, showIn(giftList, false));
     }
 
     public void refreshMyGiftList() {
-        GiftManager.getInstance().fetchMyGiftList(this, new GiftListCallback() {
+        GiftManager.getInstance().fetchMyGiftList(this, showIn(myGiftList, true));
+    }
+
+    private GiftListCallback showIn(final ListView list, final boolean mine) {
+        return new GiftListCallback() {
             @Override
             public void onSuccess(List<GiftItem> gifts) {
-                myGiftList.setAdapter(new MyGiftListAdapter(GiftActivity.this, gifts));
+                list.setAdapter(mine ? new MyGiftListAdapter(GiftActivity.this, gifts) : new GiftListAdapter(GiftActivity.this, gifts));
             }
 
             @Override
             public void onFail(int code, String message) {
                 AppUtil.showToast(GiftActivity.this, message);
             }
-        });
+        };
     }
 }
