@@ -28,6 +28,8 @@ public class Sdk implements ISdkBase {
             doChannelInit(activity);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
+            UCGameSdk.defaultSdk().unregisterSDKEventReceiver(mInitEventReceiver);
+            initFailed(e.getMessage());
         }
     }
 
@@ -84,6 +86,8 @@ public class Sdk implements ISdkBase {
             UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
         } catch (AliLackActivityException e) {
             ErrorUtils.printExceptionInfo(e);
+            UCGameSdk.defaultSdk().unregisterSDKEventReceiver(mInitEventReceiver);
+            initFailed(e.getMessage());
         }
     }
 

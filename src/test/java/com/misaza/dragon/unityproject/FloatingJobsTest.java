@@ -217,7 +217,7 @@ public class FloatingJobsTest extends GameTestBase {
         assertTrue(find(gifts.getView(0, null, null), "u_float_get_gift_item_btn").isEnabled());
         assertEquals("剩余0%", text(gifts.getView(1, null, null), "u_float_get_gift_item_rest"));
         assertFalse(find(gifts.getView(1, null, null), "u_float_get_gift_item_btn").isEnabled());
-        assertFalse(find(gifts.getView(2, null, null), "u_float_get_gift_item_btn").isEnabled());
+        assertFalse(find(gifts.getView(2, gifts.getView(0, null, null), null), "u_float_get_gift_item_btn").isEnabled());
 
         long now = System.currentTimeMillis();
         MyGiftListAdapter mine = new MyGiftListAdapter(activity, Arrays.asList(

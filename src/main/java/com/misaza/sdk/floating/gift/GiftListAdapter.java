@@ -103,12 +103,15 @@ public class GiftListAdapter extends BaseAdapter {
         holder.descText.setText(gift.getDesc());
 
         // The button is enabled with the receive background only when status is 1 and the received
-        // count is below the limit.
+        // count is below the limit; otherwise a recycled row goes back to the layout's disabled grey.
         if (gift.getStatus() == 1 && gift.getReceived() < gift.getLimit()) {
             holder.receiveButton.setEnabled(true);
 
             int resId = ResourceUtil.getDrawableId(context, "u_float_gift_receive_shape");
             holder.receiveButton.setBackgroundResource(resId);
+        } else {
+            holder.receiveButton.setEnabled(false);
+            holder.receiveButton.setBackgroundColor(0xFFBDBDBD);
         }
 
         // The listener is set again on every bind because rows are recycled. The closure holds the
