@@ -45,8 +45,8 @@ public class UsdkListener {
             }
 
             @Override
-            public void onFailed(final String s) {
-                SendMessage("InitFail", s);
+            public void onFailed(final String msg) {
+                SendMessage("InitFail", msg);
             }
         });
     }
@@ -77,9 +77,9 @@ public class UsdkListener {
             }
 
             @Override
-            public void onFailed(final String s) {
+            public void onFailed(final String msg) {
 
-                SendMessage("LogInFail", s);
+                SendMessage("LogInFail", msg);
             }
 
             @Override
@@ -106,8 +106,8 @@ public class UsdkListener {
             }
 
             @Override
-            public void onFailed(String s) {
-                SendMessage("SwitchAccountFail", s);
+            public void onFailed(String msg) {
+                SendMessage("SwitchAccountFail", msg);
             }
 
             @Override
@@ -125,8 +125,8 @@ public class UsdkListener {
             }
 
             @Override
-            public void onFailed(String s) {
-                SendMessage("LogOutFail", s);
+            public void onFailed(String msg) {
+                SendMessage("LogOutFail", msg);
             }
         });
     }
@@ -141,7 +141,7 @@ public class UsdkListener {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
 
             }
         });
@@ -157,9 +157,9 @@ public class UsdkListener {
             }
 
             @Override
-            public void onFailed(String orderId,final String s) {
+            public void onFailed(String orderId,final String msg) {
 
-                SendMessage("PayFail", orderId+s);
+                SendMessage("PayFail", orderId+msg);
             }
 
             @Override
@@ -173,10 +173,10 @@ public class UsdkListener {
     private void SdkKickListener() {
         TorsaTo.getInstance().setKickListener(new IKickListener() {
             @Override
-            public void onKick(int i, String s) {
+            public void onKick(int code, String msg) {
                 // Only kick code 0 is forwarded to Unity; every other code is dropped here.
-                if (i == 0) {
-                    SendMessage("USdkKick", s);
+                if (code == 0) {
+                    SendMessage("USdkKick", msg);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class UsdkListener {
         });
     }
 
-    private void SendMessage(String s, String t) {
-        MainActivity.AndroidCallUnity(s, t);
+    private void SendMessage(String method, String msg) {
+        MainActivity.AndroidCallUnity(method, msg);
     }
 }
