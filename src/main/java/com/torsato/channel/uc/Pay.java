@@ -44,14 +44,14 @@ public class Pay implements IPayBase {
             String serverMsg = orderInfo.getServerMessage();
             if (!TextUtils.isEmpty(serverMsg)) {
                 JSONObject obj = new JSONObject(serverMsg);
-                String s = obj.optString("sign");
-                if (!TextUtils.isEmpty(s)) {
-                    params.put("sign", s);
+                String sign = obj.optString("sign");
+                if (!TextUtils.isEmpty(sign)) {
+                    params.put("sign", sign);
                 } else {
-                    Log.e(TAG, "do pay but s is empty");
+                    Log.e(TAG, "do pay but sign is empty");
                 }
             } else {
-                Log.e(TAG, "do pay but s m is empty");
+                Log.e(TAG, "do pay but server message is empty");
             }
 
             UCGameSdk.defaultSdk().pay(activity, params);
