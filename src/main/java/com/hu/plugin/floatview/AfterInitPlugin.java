@@ -31,21 +31,21 @@ public class AfterInitPlugin implements IPluginListener {
             Log.d(PluginManager.TAG, "call AfterInitPlugin, activity = " + activity);
             // Numeric ids go in as decimal strings through String.valueOf. The key names are the
             // ones FloatingManager.init receives.
-            Map<String, String> mInitParams = new HashMap<>();
-            mInitParams.put("u_product_id", TorsaTo.getInstance().getCustomParams("_hu_pid_"));
-            mInitParams.put("u_product_key", TorsaTo.getInstance().getCustomParams("_hu_pk_"));
-            mInitParams.put("channel_id", String.valueOf(TorsaTo.getInstance().getCi()));
-            mInitParams.put("channel_img_id", String.valueOf(TorsaTo.getInstance().getCii()));
-            mInitParams.put("channel_name", TorsaTo.getInstance().getCcn());
-            mInitParams.put("third_channel_id", String.valueOf(TorsaTo.getInstance().getTci()));
-            mInitParams.put("u_version_code", TorsaTo.getInstance().getTorsaToVersionCode());
-            mInitParams.put("u_version_name", TorsaTo.getInstance().getTorsaToVersionName());
-            mInitParams.put("c_version_name", TorsaTo.getInstance().getChannelSdkVersionName());
-            mInitParams.put("cn_project_id", TorsaTo.getInstance().getProjectId(activity));
-            mInitParams.put("cn_product_id", TorsaTo.getInstance().getCustomParams("channel_product_id"));
-            mInitParams.put("u_device_id", TorsaTo.getInstance().getDeviceId(activity));
-            mInitParams.put("push_reg_id", TorsaTo.getInstance().getPushRegId());
-            FloatingManager.init(activity, mInitParams);
+            Map<String, String> initParams = new HashMap<>();
+            initParams.put("u_product_id", TorsaTo.getInstance().getCustomParams("_hu_pid_"));
+            initParams.put("u_product_key", TorsaTo.getInstance().getCustomParams("_hu_pk_"));
+            initParams.put("channel_id", String.valueOf(TorsaTo.getInstance().getCi()));
+            initParams.put("channel_img_id", String.valueOf(TorsaTo.getInstance().getCii()));
+            initParams.put("channel_name", TorsaTo.getInstance().getCcn());
+            initParams.put("third_channel_id", String.valueOf(TorsaTo.getInstance().getTci()));
+            initParams.put("u_version_code", TorsaTo.getInstance().getTorsaToVersionCode());
+            initParams.put("u_version_name", TorsaTo.getInstance().getTorsaToVersionName());
+            initParams.put("c_version_name", TorsaTo.getInstance().getChannelSdkVersionName());
+            initParams.put("cn_project_id", TorsaTo.getInstance().getProjectId(activity));
+            initParams.put("cn_product_id", TorsaTo.getInstance().getCustomParams("channel_product_id"));
+            initParams.put("u_device_id", TorsaTo.getInstance().getDeviceId(activity));
+            initParams.put("push_reg_id", TorsaTo.getInstance().getPushRegId());
+            FloatingManager.init(activity, initParams);
 
             // 官方sdk渠道切换子账号回调
             FloatingManager.setSwitchSubAccountListener(new ISwitchSubAccountListener() {

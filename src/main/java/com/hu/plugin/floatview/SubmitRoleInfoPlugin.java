@@ -26,16 +26,16 @@ public class SubmitRoleInfoPlugin implements IPluginListener {
             // nothing.
             int status = (int) args[3];
             if(status == 1){
-                Map<String, String> mLoginSucceedParams = new HashMap<>();
+                Map<String, String> showParams = new HashMap<>();
                 // Token and uid come from the current user info at call time. A null user info
                 // throws, and the catch only logs it.
-                mLoginSucceedParams.put("access_token", TorsaTo.getInstance().getUserInfo().getToken());
-                mLoginSucceedParams.put("role_id", roleInfo.getRoleId());
-                mLoginSucceedParams.put("role_name", roleInfo.getRoleName());
-                mLoginSucceedParams.put("server_id", roleInfo.getServerId());
-                mLoginSucceedParams.put("server_name", roleInfo.getServerName());
-                mLoginSucceedParams.put("c_uid", TorsaTo.getInstance().getUserInfo().getUid());
-                FloatingManager.show(activity, mLoginSucceedParams);
+                showParams.put("access_token", TorsaTo.getInstance().getUserInfo().getToken());
+                showParams.put("role_id", roleInfo.getRoleId());
+                showParams.put("role_name", roleInfo.getRoleName());
+                showParams.put("server_id", roleInfo.getServerId());
+                showParams.put("server_name", roleInfo.getServerName());
+                showParams.put("c_uid", TorsaTo.getInstance().getUserInfo().getUid());
+                FloatingManager.show(activity, showParams);
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);

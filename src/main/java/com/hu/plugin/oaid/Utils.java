@@ -55,7 +55,7 @@ public class Utils {
                             // The result arrives later, in OnSupport.
                             MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                                 @Override
-                                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                                     Log.d(TAG, "getOaid 04 idSupplier.isSupported =>" + idSupplier.isSupported());
                                     if (idSupplier.isSupported()) {
                                         OAID = idSupplier.getOAID();
