@@ -70,19 +70,19 @@ public class MyGiftListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(layoutId, null, true);
 
             int titleId = ResourceUtil.getId(context, "u_float_my_gift_title");
-            holder.titleText = (TextView) convertView.findViewById(titleId);
+            holder.titleText = convertView.findViewById(titleId);
 
             int valueId = ResourceUtil.getId(context, "u_float_txt_gift_value");
-            holder.valueText = (TextView) convertView.findViewById(valueId);
+            holder.valueText = convertView.findViewById(valueId);
 
-            int resetDayId = ResourceUtil.getId(context, "u_float_txt_gift_reset_day");
-            holder.resetDayText = (TextView) convertView.findViewById(resetDayId);
+            int restDayId = ResourceUtil.getId(context, "u_float_txt_gift_reset_day");
+            holder.restDayText = convertView.findViewById(restDayId);
 
             int codeId = ResourceUtil.getId(context, "u_float_txt_activation_code");
-            holder.codeText = (TextView) convertView.findViewById(codeId);
+            holder.codeText = convertView.findViewById(codeId);
 
             int copyId = ResourceUtil.getId(context, "u_float_my_gift_copy_activation_code");
-            holder.copyButton = (Button) convertView.findViewById(copyId);
+            holder.copyButton = convertView.findViewById(copyId);
 
             convertView.setTag(holder);
         } else {
@@ -112,7 +112,7 @@ public class MyGiftListAdapter extends BaseAdapter {
             }
         }
 
-        holder.resetDayText.setText(restDay);
+        holder.restDayText.setText(restDay);
 
         holder.codeText.setText(gift.getCode());
 
@@ -130,7 +130,7 @@ public class MyGiftListAdapter extends BaseAdapter {
     class MyGiftViewHolder {
         private TextView titleText;      // 礼包标题
         private TextView valueText;      // 礼包价值
-        private TextView resetDayText;   // 剩余时间天数
+        private TextView restDayText;    // 剩余时间天数
         private TextView codeText;       // 礼包码
         private Button   copyButton;     // 复制按钮
     }
