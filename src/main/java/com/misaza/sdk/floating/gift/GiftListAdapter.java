@@ -65,19 +65,19 @@ public class GiftListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(layoutId, null, true);
 
             int titleId = ResourceUtil.getId(context, "u_float_get_gift_item_title");
-            holder.titleView = (TextView) convertView.findViewById(titleId);
+            holder.titleView = convertView.findViewById(titleId);
 
             int progressId = ResourceUtil.getId(context, "u_float_get_gift_item_progress");
-            holder.progressBar = (ProgressBar) convertView.findViewById(progressId);
+            holder.progressBar = convertView.findViewById(progressId);
 
             int restId = ResourceUtil.getId(context, "u_float_get_gift_item_rest");
-            holder.restText = (TextView) convertView.findViewById(restId);
+            holder.restText = convertView.findViewById(restId);
 
             int descId = ResourceUtil.getId(context, "u_float_get_gift_item_desc");
-            holder.descText = (TextView) convertView.findViewById(descId);
+            holder.descText = convertView.findViewById(descId);
 
             int receiveId = ResourceUtil.getId(context, "u_float_get_gift_item_btn");
-            holder.receiveButton = (Button) convertView.findViewById(receiveId);
+            holder.receiveButton = convertView.findViewById(receiveId);
 
             convertView.setTag(holder);
         } else {

@@ -25,8 +25,8 @@ public class GiftActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "u_float_activity_gift"));
-        giftList = (ListView) findViewById(ResourceUtil.getId(this, "u_float_gift_list"));
-        myGiftList = (ListView) findViewById(ResourceUtil.getId(this, "u_float_my_gift_list"));
+        giftList = findViewById(ResourceUtil.getId(this, "u_float_gift_list"));
+        myGiftList = findViewById(ResourceUtil.getId(this, "u_float_my_gift_list"));
         refreshGiftList();
         refreshMyGiftList();
     }
