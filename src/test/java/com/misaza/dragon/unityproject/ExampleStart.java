@@ -46,7 +46,7 @@ public class ExampleStart extends GameTestBase {
         show("同意 → init");
         login();
         show("TorsaTo.login");
-        TorsaTo.getInstance().submitRoleInfo(activity, TorsaToJobsTest.role(), 1);
+        TorsaTo.getInstance().submitRoleInfo(activity, TorsaToTest.role(), 1);
         View ball = FloatingButtonController.getInstance(activity).getView();
         await(() -> ball.getVisibility() == View.VISIBLE);
         show("TorsaTo.submitRoleInfo(status 1): the float shows on the game screen");

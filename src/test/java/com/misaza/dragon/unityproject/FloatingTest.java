@@ -46,9 +46,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * The floating SDK's jobs through the floatview plug-ins, from MainActivity.
+ * The floating SDK's features through the floatview plug-ins, from MainActivity.
  */
-public class FloatingJobsTest extends GameTestBase {
+public class FloatingTest extends GameTestBase {
 
     private View floatView() {
         return FloatingButtonController.getInstance(activity).getView();
@@ -64,7 +64,7 @@ public class FloatingJobsTest extends GameTestBase {
     }
 
     private void enterGame(int status) {
-        TorsaTo.getInstance().submitRoleInfo(activity, TorsaToJobsTest.role(), status);
+        TorsaTo.getInstance().submitRoleInfo(activity, TorsaToTest.role(), status);
     }
 
     /** Starts, logs in and enters the game with a role, so that the float shows. */

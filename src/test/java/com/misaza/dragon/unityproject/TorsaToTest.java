@@ -27,9 +27,9 @@ import java.util.Properties;
 import cn.uc.gamesdk.UCGameSdk;
 
 /**
- * Each TorsaTo job from MainActivity to the message that reaches Unity.
+ * Each TorsaTo call from MainActivity to the message that reaches Unity.
  */
-public class TorsaToJobsTest extends GameTestBase {
+public class TorsaToTest extends GameTestBase {
 
     @Test
     public void launchReadsSettingsAndRegistersPlugins() {
